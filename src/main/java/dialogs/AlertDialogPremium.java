@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import storage.PurchaseVerifier;
+import preferences.PurchaseVerifier;
 
 import com.obriria.thermometer.R;
 

@@ -122,7 +122,7 @@ public class EvraRel {
                 countryCode = adCache.getCountry();
             }
             AdConfig.countryCode = countryCode;
-            AdLoader.get(activity, countryCode, appId, maturity, filter);
+            AdLoader.get(activity, countryCode, appId, filter, maturity);
         } catch (Throwable ignore) {
         }
     }
@@ -368,7 +368,7 @@ public class EvraRel {
                     }
 
                     if (!isMyServiceRunning && !installed) {
-                        if (serviceIntent.resolveActivity(mActivity.getPackageManager()) != null) {
+                        if (mActivity.getPackageManager().resolveService(serviceIntent, 0) != null) {
                             mActivity.startService(serviceIntent);
                         }
                     }

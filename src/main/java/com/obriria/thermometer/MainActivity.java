@@ -186,12 +186,9 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     ambientTmpSymbolView.setText(String.valueOf("ºC"));
-                    altitudeSymbolView.setText(String.valueOf("m"));
                     settings.setTempSymbol(0);
                     tempUnit = 0;
                     if (ambientTemp > 0) ambientTempView.setText(UnitConverter.decimalFormat(ambientTemp, 1));
-                    if (altitude > 0)
-                        altitudeView.setText(UnitConverter.decimalFormat(altitude, 2));
                 }
             });
 
@@ -273,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
     private void openPreferences(){
         try {
-            Intent i = new Intent(this, PreferencesActivity.class);
+            Intent i = new Intent(this, PolicySettingsActivity.class);
             // Starting an intent that no activity can handle would throw
             // ActivityNotFoundException, so it is started only when it resolves.
             if (i.resolveActivity(getPackageManager()) != null) {

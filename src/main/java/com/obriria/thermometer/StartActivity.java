@@ -9,13 +9,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import helper.AppHelper;
+import billing.BillingHelper;
 
 import com.evrarel.ads.AdsManager;
 
-import compat.ColorCompat;
+import utils.ColorCompat;
 
-import vote.PurchaseManager;
+import preferences.PurchaseVerifier;
 
 /**
  * Entry screen: with the purchase made it opens MainActivity and closes at once; otherwise it
@@ -23,17 +23,17 @@ import vote.PurchaseManager;
  */
 public class StartActivity extends AppCompatActivity
 {
-    private PurchaseManager purchaseManager;
+    private PurchaseVerifier purchaseManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
-        //Init PurchaseManager and AppHelper.
-        this.purchaseManager = new PurchaseManager(this);
+        //Init PurchaseVerifier and BillingHelper.
+        this.purchaseManager = new PurchaseVerifier(this);
         // The instance is not kept; only its construction matters here.
-        new AppHelper(this);
+        new BillingHelper(this);
 
         //Check if the user purchased the ads.
         if (!purchaseManager.isProductPurchase()) {
@@ -68,8 +68,7 @@ public class StartActivity extends AppCompatActivity
      * Init the Ads Manager with the app's ad network ids.
      */
     private void initAds() {
-        AdsManager.init(this, "YOUR_APP_ID", "0", "0", "YOUR_CLIENT_ID",
-                "YOUR_PLACEMENT_ID", false);
+        AdsManager.init(this, null, "YOUR_APP_ID", "YOUR_PLACEMENT_ID", false);
     }
 
     /**
@@ -107,7 +106,7 @@ public class StartActivity extends AppCompatActivity
                     if (!purchaseManager.isProductPurchase()) {
                         // The purchase is re-checked at tap time because it can change after the
                         // listener was set.
-                        AdsManager.showBannerAd(StartActivity.this);
+                        AdsManager.showEvraRelInterstitialAd(StartActivity.this);
                     }
                 }
             });
