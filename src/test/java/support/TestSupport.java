@@ -1,0 +1,84 @@
+package support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the ad server stand-in (stubs/adserver) for the test run and reads what it printed; waits
+ * on the main looper for work that Volley does on its own threads.
+ */
+public final class TestSupport {
+
+    private static final Path DIR = Paths.get(System.getProperty("adserver.dir", "target/adserver"));
+    private static final Path LOG = DIR.resolve("server.log");
+
+    private TestSupport() {}
+
+    /** Starts the stand-in once for the whole JVM; the surefire argLine points the app at it. */
+    public static synchronized void startAdServer() throws Exception {
+        if (System.getProperty("adserver.started") != null) {
+            return;
+        }
+        Files.createDirectories(DIR);
+        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+        Process server = new ProcessBuilder(java, "stubs/adserver/AdServer.java", DIR.toString())
+                .redirectErrorStream(true).redirectOutput(LOG.toFile()).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (!serverLog().contains("ad server ready")) {
+            if (!server.isAlive() || System.currentTimeMillis() > deadline) {
+                throw new IllegalStateException("the ad server stand-in did not start: " + serverLog());
+            }
+            Thread.sleep(100);
+        }
+        System.setProperty("adserver.started", "true");
+    }
+
+    public static String serverLog() {
+        try {
+            return Files.exists(LOG) ? Files.readString(LOG) : "";
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Waits for a line that the server prints after the mark (serverLog().length() before). */
+    public static String awaitRequest(int mark, String fragment) {
+        waitFor(() -> requestLine(mark, fragment) != null);
+        return requestLine(mark, fragment);
+    }
+
+    private static String requestLine(int mark, String fragment) {
+        for (String line : serverLog().substring(mark).split("\n")) {
+            if (line.contains(fragment)) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds, for up to 20 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
