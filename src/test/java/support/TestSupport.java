@@ -2,7 +2,12 @@ package support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+
+import com.evrarel.ads.EvraRel;
+
+import config.AdConfig;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -63,6 +68,15 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Loads the stand-in's ads as the app does, and waits for them and their icons. */
+    public static void loadAds(Activity activity) throws Exception {
+        startAdServer();
+        AdConfig.ads = null;
+        AdConfig.getBitmapHashMap().clear();
+        EvraRel.init(activity, "dev-test");
+        waitFor(() -> AdConfig.ads != null && AdConfig.getBitmapHashMap().size() == AdConfig.ads.size());
     }
 
     /** Runs the main looper until the condition holds, for up to 20 s. */
