@@ -12,44 +12,19 @@ import config.AdConfig;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs the ad server stand-in (stubs/adserver) for the test run and reads what it printed; waits
- * on the main looper for work that Volley does on its own threads.
+ * Reads what the ad server stand-in printed, and waits on the main looper for work that Volley
+ * does on its own threads.
  */
 public final class TestSupport {
 
-    private static final Path DIR = Paths.get(System.getProperty("adserver.dir", "target/adserver"));
-    private static final Path LOG = DIR.resolve("server.log");
-
     private TestSupport() {}
-
-    /** Starts the stand-in once for the whole JVM; the surefire argLine points the app at it. */
-    public static synchronized void startAdServer() throws Exception {
-        if (System.getProperty("adserver.started") != null) {
-            return;
-        }
-        Files.createDirectories(DIR);
-        String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-        Process server = new ProcessBuilder(java, "stubs/adserver/AdServer.java", DIR.toString())
-                .redirectErrorStream(true).redirectOutput(LOG.toFile()).start();
-        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (!serverLog().contains("ad server ready")) {
-            if (!server.isAlive() || System.currentTimeMillis() > deadline) {
-                throw new IllegalStateException("the ad server stand-in did not start: " + serverLog());
-            }
-            Thread.sleep(100);
-        }
-        System.setProperty("adserver.started", "true");
-    }
 
     public static String serverLog() {
         try {
-            return Files.exists(LOG) ? Files.readString(LOG) : "";
+            return Files.exists(AdServerListener.LOG) ? Files.readString(AdServerListener.LOG) : "";
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -71,8 +46,7 @@ public final class TestSupport {
     }
 
     /** Loads the stand-in's ads as the app does, and waits for them and their icons. */
-    public static void loadAds(Activity activity) throws Exception {
-        startAdServer();
+    public static void loadAds(Activity activity) {
         AdConfig.ads = null;
         AdConfig.getBitmapHashMap().clear();
         EvraRel.init(activity, "dev-test");

@@ -14,7 +14,6 @@ import config.AdConfig;
 
 import java.util.Locale;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +25,6 @@ import utils.CountryUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLoadTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestSupport.startAdServer();
-    }
 
     static void install(Context context, String packageName) {
         PackageInfo info = new PackageInfo();

@@ -36,9 +36,8 @@ public class AdsManagerTest {
     }
 
     @Test
-    public void interstitialCallsFallBackToEvraRelWhileAppnextHasNoAd() throws Exception {
+    public void interstitialCallsFallBackToEvraRelWhileAppnextHasNoAd() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TestSupport.startAdServer();
         int mark = TestSupport.serverLog().length();
         AdsManager.init(activity);
         AdsManager.init(activity, null, "dev-manager", "placement", false);
@@ -75,7 +74,7 @@ public class AdsManagerTest {
     }
 
     @Test
-    public void splashOpensWithInitAndShowsTheLaunchAdAfterItsDelay() throws Exception {
+    public void splashOpensWithInitAndShowsTheLaunchAdAfterItsDelay() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.loadAds(activity);
 

@@ -45,7 +45,7 @@ public class BannerTest {
     }
 
     @Test
-    public void bannerFillsTheViewsAfterItsDelayAndATapTracksTheInstall() throws Exception {
+    public void bannerFillsTheViewsAfterItsDelayAndATapTracksTheInstall() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.loadAds(activity);
         new AdCache(activity).saveAdPosition(1);
@@ -79,7 +79,7 @@ public class BannerTest {
     }
 
     @Test
-    public void recreatedBannerShowsTheCachedAdAtOnce() throws Exception {
+    public void recreatedBannerShowsTheCachedAdAtOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.loadAds(activity);
         new AdCache(activity).setBannerAd("dev", "android", "US", "Cached App", "com.example.cached", "level.png", "");

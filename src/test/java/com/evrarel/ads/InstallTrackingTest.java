@@ -27,8 +27,7 @@ import support.TestSupport;
 public class InstallTrackingTest {
 
     @Before
-    public void newProcess() throws Exception {
-        TestSupport.startAdServer();
+    public void newProcess() {
         // A restarted service starts in a new process, with its static values empty.
         for (String field : new String[] {"packageName", "countryCode", "adType"}) {
             ReflectionHelpers.setStaticField(InstallAppService.class, field, "");

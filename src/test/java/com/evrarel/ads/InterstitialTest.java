@@ -37,7 +37,7 @@ import utils.AdSelector;
 public class InterstitialTest {
 
     @Test
-    public void interstitialShowsTheNextAdReportsItAndTellsTheCallbackItWasClosed() throws Exception {
+    public void interstitialShowsTheNextAdReportsItAndTellsTheCallbackItWasClosed() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.loadAds(host);
         new AdCache(host).saveAdPosition(0);

@@ -17,8 +17,7 @@ import support.TestSupport;
 public class StatisticsTest {
 
     @Test
-    public void reporterPostsImpressionClickAndInstallEvents() throws Exception {
-        TestSupport.startAdServer();
+    public void reporterPostsImpressionClickAndInstallEvents() {
         StatisticsReporter reporter = new StatisticsReporter(Robolectric.buildActivity(Activity.class).get());
         int mark = TestSupport.serverLog().length();
 
