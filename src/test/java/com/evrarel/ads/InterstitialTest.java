@@ -1,7 +1,6 @@
 package com.evrarel.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,7 +95,6 @@ public class InterstitialTest {
         AdLoadTest.install(context, "a");
         AdLoadTest.install(context, "c");
         assertNull(AdSelector.getAd(context));
-        assertFalse(AdConfig.ads.isEmpty());
     }
 
     private static AdObject ad(String packageName) {

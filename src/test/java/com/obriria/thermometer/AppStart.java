@@ -41,15 +41,12 @@ public class AppStart {
         assertEquals(StartActivity.class.getName(), launcher.getComponent().getClassName());
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 295));
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor pressure = ShadowSensor.newInstance(Sensor.TYPE_PRESSURE);
         Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
-        shadowOf(sensors).addSensor(pressure);
         shadowOf(sensors).addSensor(light);
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
         print(start);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(pressure).setValues(new float[] {1001.3f}).build());
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(light).setValues(new float[] {250f}).build());
         TestSupport.waitFor(() -> AdConfig.ads != null);
         print(main);

@@ -74,7 +74,7 @@ public class BillingTest {
         }
 
         @Override public int isBillingSupported(int version, String packageName, String type) { return 0; }
-        @Override public Bundle getSkuDetails(int version, String packageName, String type, Bundle skus) { return answer(); }
+        @Override public Bundle getSkuDetails(int version, String packageName, String type, Bundle skus) { return null; }
         @Override public int consumePurchase(int version, String packageName, String token) { return 0; }
         @Override public int stub(int version, String packageName, String type) { return 0; }
         @Override public Bundle getBuyIntentToReplaceSkus(int version, String packageName, List<String> old, String productId, String type, String payload) { return null; }

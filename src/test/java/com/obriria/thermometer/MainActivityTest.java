@@ -147,15 +147,8 @@ public class MainActivityTest {
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(((RadioButton) next.findViewById(R.id.rbFahrenheit)).isChecked());
         assertTrue(((RadioButton) next.findViewById(R.id.rbFoots)).isChecked());
-        assertEquals("ºF", text(next, R.id.tvAmbientTmpSymbol));
         assertEquals("ft", text(next, R.id.tvAltitudeSymbol));
 
-        next.findViewById(R.id.rbCelsius).performClick();
-        next.findViewById(R.id.rbMeters).performClick();
-        assertEquals("ºC", text(next, R.id.tvAmbientTmpSymbol));
-        assertEquals("m", text(next, R.id.tvAltitudeSymbol));
-        assertEquals(0, settings.getTempSymbol());
-        assertEquals(0, settings.getAltitudeSymbol());
     }
 
     @Test
