@@ -44,21 +44,16 @@ public class BillingHelper implements BillingProcessor.IBillingHandler {
         }
     }
 
+    // The client calls onBillingInitialized right after this, and the purchase is refreshed there.
     @Override
-    public void onPurchaseHistoryRestored() {
-        refreshPurchase();
-    }
+    public void onPurchaseHistoryRestored() {}
 
     @Override
     public void onBillingError(int errorCode, Throwable error) {}
 
+    // The recorded state changes only when the store answered; with no answer it stays as it is.
     @Override
     public void onBillingInitialized() {
-        refreshPurchase();
-    }
-
-    // The recorded state changes only when the store answered; with no answer it stays as it is.
-    private void refreshPurchase() {
         if (billingProcessor.loadOwnedPurchasesFromGoogle()) {
             new PurchaseVerifier(activity).setProductPurchase(billingProcessor.isPurchased(PRODUCT_ID));
         }
