@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evrarel.ads.EvraRel;
 import com.evrarel.ads.R;
 
 import config.AdConfig;
@@ -19,6 +20,7 @@ import storage.AdCache;
 
 import utils.AdSelector;
 import utils.PlayStoreLauncher;
+import utils.ResourceCompat;
 
 /**
  * Full-screen ad for the next app in AdSelector's rotation. When it ends, AdConfig's callback, if
@@ -43,6 +45,14 @@ public class InterstitialActivity extends AppCompatActivity
             return;
         }
         setContentView(R.layout.gap_a_interstitial);
+
+        // BUTTON THEME: THE BLACK THEME GIVES A BLACK CLOSE BUTTON WITH WHITE TEXT
+        if(EvraRel.THEME_COLOR_STYLE_BLACK.equals(AdConfig.themeColorStyle))
+        {
+            TextView gapClose = (TextView) findViewById(R.id.gapClose);
+            gapClose.setBackgroundColor(ResourceCompat.getColor(this, R.color.gap_black_1001));
+            gapClose.setTextColor(ResourceCompat.getColor(this, R.color.gap_white_1001));
+        }
 
         // ICON FROM MEMORY, ELSE FROM THE PERSISTENCE CACHE
         Bitmap icon = AdConfig.getBitmapHashMap().get(ad.getIcon());

@@ -368,7 +368,7 @@ public class EvraRel {
                     }
 
                     if (!isMyServiceRunning && !installed) {
-                        if (mActivity.getPackageManager().resolveService(serviceIntent, 0) != null) {
+                        if (serviceIntent.resolveActivity(mActivity.getPackageManager()) != null) {
                             mActivity.startService(serviceIntent);
                         }
                     }

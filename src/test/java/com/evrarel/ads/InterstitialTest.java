@@ -11,6 +11,7 @@ import activities.InterstitialActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ public class InterstitialTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TestSupport.loadAds(host);
         new AdCache(host).saveAdPosition(0);
+        AdConfig.themeColorStyle = EvraRel.THEME_COLOR_STYLE_BLACK;
         AtomicReference<Boolean> closed = new AtomicReference<>();
         int mark = TestSupport.serverLog().length();
 
@@ -51,6 +53,9 @@ public class InterstitialTest {
 
         assertEquals("Weather Now", ((TextView) ad.findViewById(R.id.gapName)).getText().toString());
         assertNotNull(((BitmapDrawable) ((ImageView) ad.findViewById(R.id.gapIcon)).getDrawable()).getBitmap());
+        TextView close = ad.findViewById(R.id.gapClose);
+        assertEquals(ad.getColor(R.color.gap_black_1001), ((ColorDrawable) close.getBackground()).getColor());
+        assertEquals(ad.getColor(R.color.gap_white_1001), close.getCurrentTextColor());
         String impression = TestSupport.awaitRequest(mark, "key_code=impression");
         assertTrue(impression, impression.contains("package_name=com.example.weathernow"));
 
