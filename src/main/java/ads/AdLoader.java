@@ -76,39 +76,43 @@ public class AdLoader
                 // TRY
                 try
                 {
+                    // GET JSON ADS (A MALFORMED BODY KEEPS THE AD LIST AS IT IS)
+                    JSONArray json_list_ads = new JSONArray(json);
+
                     // RESET AD LIST
                     AdConfig.ads = new ArrayList<>();
 
                     // ADS CACHE
                     AdCache cacheHelper = new AdCache(context);
 
-                    // GET JSON ADS
-                    JSONArray json_list_ads = new JSONArray(json);
-
                     // FOR EVERY APP ON LIST
                     for(int i = 0; i<json_list_ads.length(); i++)
                     {
-                        // GET JSON AD DATA
-                        JSONObject json_ad = json_list_ads.getJSONObject(i);
-
-                        // IF APP IS NOT INSTALLED ADD AD TO LIST
-                        if(!AppInstallChecker.appIsInstalled(context, json_ad.getString("app_package")))
+                        try
                         {
-                            // CREATE AD AND ADD IT TO LIST
-                            String userHash = json_ad.getString("user_hash");
-                            // Any missing key throws JSONException, which also drops every later
-                            // entry in the array.
-                            String appName = json_ad.getString("app_name");
-                            String appIcon = json_ad.getString("app_icon");
-                            String appPackage = json_ad.getString("app_package");
-                            String appDescription = json_ad.getString("app_description");
-                            String appPlatform = json_ad.getString("app_platform");
+                            // GET JSON AD DATA
+                            JSONObject json_ad = json_list_ads.getJSONObject(i);
 
-                            AdConfig.ads.add(new AdObject(userHash, appPlatform, adType, appName, appPackage, appIcon, appDescription));
+                            // IF APP IS NOT INSTALLED ADD AD TO LIST
+                            if(!AppInstallChecker.appIsInstalled(context, json_ad.getString("app_package")))
+                            {
+                                // CREATE AD AND ADD IT TO LIST
+                                String userHash = json_ad.getString("user_hash");
+                                // Any missing key throws JSONException, which drops this entry only.
+                                String appName = json_ad.getString("app_name");
+                                String appIcon = json_ad.getString("app_icon");
+                                String appPackage = json_ad.getString("app_package");
+                                String appDescription = json_ad.getString("app_description");
+                                String appPlatform = json_ad.getString("app_platform");
 
-                            // LOAD AD ICON
-                            loadAdIcon(context, appIcon);
+                                AdConfig.ads.add(new AdObject(userHash, appPlatform, adType, appName, appPackage, appIcon, appDescription));
+
+                                // LOAD AD ICON
+                                loadAdIcon(context, appIcon);
+                            }
                         }
+                        // AN ENTRY THAT LACKS A KEY IS SKIPPED
+                        catch (JSONException ignored){}
                     }
 
                     // SAVE ADS SIZE

@@ -178,4 +178,13 @@ public class InstallAppService extends Service
         // is why the values are also kept in AdCache.
         return START_STICKY;
     }
+
+    @Override
+    public void onDestroy()
+    {
+        // STOP HANDLERS
+        if(pollHandler != null){pollHandler.removeCallbacks(pollRunnable);}
+        if(timeoutHandler != null){timeoutHandler.removeCallbacks(timeoutRunnable);}
+        super.onDestroy();
+    }
 }

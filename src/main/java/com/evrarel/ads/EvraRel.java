@@ -156,8 +156,8 @@ public class EvraRel {
                 activity.startActivity(mIntent);
                 activity.overridePendingTransition(0, 0);
             } else {
-                if (AdConfig.callbackResponse != null) {
-                    AdConfig.callbackResponse.onClose(AdConfig.adClosed);
+                if (callbackResponse != null) {
+                    callbackResponse.onClose(false);
                 }
             }
         } catch (Throwable ignore) {

@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             if (!settings.isProductPurchase()){
 
                 // Ads are set up only when no purchase is recorded. onDestroy and onBackPressed
-                // repeat the same check before destroying the banner.
+                // destroy the banner when none is recorded or when one was created here.
                 AdsManager.init(this);
 
                 // Show banner ad
@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
             // Remove banner ad
             PurchaseVerifier settings = new PurchaseVerifier(this);
-            if (!settings.isProductPurchase()) {
+            if (!settings.isProductPurchase() || bannerView != null) {
                 AdsManager.onDestroyAppNextBannerAd();
             }
 
@@ -442,20 +442,23 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             }
 
             // In the catch path, super.onDestroy runs first and the same cleanup is then attempted
-            // again.
+            // again; a receiver that fails to unregister again is passed over, so the sensors
+            // still are unregistered.
             super.onDestroy();
         } catch (Throwable ignored) {
             super.onDestroy();
 
             // Remove banner ad
             PurchaseVerifier settings = new PurchaseVerifier(this);
-            if (!settings.isProductPurchase()) {
+            if (!settings.isProductPurchase() || bannerView != null) {
                 AdsManager.onDestroyAppNextBannerAd();
             }
 
             // Battery receiver
             if (batteryReceiver != null) {
-                unregisterReceiver(batteryReceiver);
+                try {
+                    unregisterReceiver(batteryReceiver);
+                } catch (Throwable ignore) {}
             }
 
             // Unlisten sensor
@@ -486,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
         // Remove banner ad
         PurchaseVerifier settings = new PurchaseVerifier(this);
-        if (!settings.isProductPurchase()) {
+        if (!settings.isProductPurchase() || bannerView != null) {
             AdsManager.onDestroyAppNextBannerAd();
         }
 
