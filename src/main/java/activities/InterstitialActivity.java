@@ -49,7 +49,7 @@ public class InterstitialActivity extends AppCompatActivity
         // BUTTON THEME: THE BLACK THEME GIVES A BLACK CLOSE BUTTON WITH WHITE TEXT
         if(EvraRel.THEME_COLOR_STYLE_BLACK.equals(AdConfig.themeColorStyle))
         {
-            TextView gapClose = (TextView) findViewById(R.id.gapClose);
+            TextView gapClose = findViewById(R.id.gapClose);
             gapClose.setBackgroundColor(ResourceCompat.getColor(this, R.color.gap_black_1001));
             gapClose.setTextColor(ResourceCompat.getColor(this, R.color.gap_white_1001));
         }

@@ -28,7 +28,7 @@ public class AlertDialogPremium extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // INITIALIZE VIEWS
-        ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.alert_dialog_premium, viewGroup, false);
 
         // VERIFY PURCHASE
@@ -38,10 +38,10 @@ public class AlertDialogPremium extends DialogFragment
         this.billing = new BillingHelper(getActivity());
 
         // BUTTON PURCHASE
-        Button btnPurchase = (Button) dialogView.findViewById(R.id.btnPurchase);
+        Button btnPurchase = dialogView.findViewById(R.id.btnPurchase);
 
         // BUTTON DENY
-        Button btnDeny = (Button) dialogView.findViewById(R.id.btnLater);
+        Button btnDeny = dialogView.findViewById(R.id.btnLater);
 
         // SET CANCELABLE
         setCancelable(true);

@@ -24,14 +24,14 @@ public class AlertDialogVote extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // INITIALIZE VIEWS
-        ViewGroup viewGroup = (ViewGroup) getActivity().findViewById(android.R.id.content);
+        ViewGroup viewGroup = getActivity().findViewById(android.R.id.content);
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.alert_dialog_vote, viewGroup, false);
 
         // BUTTON VOTE
-        Button btnVote = (Button) dialogView.findViewById(R.id.btnVote);
+        Button btnVote = dialogView.findViewById(R.id.btnVote);
 
         // BUTTON LATER
-        Button btnLater = (Button) dialogView.findViewById(R.id.btnLater);
+        Button btnLater = dialogView.findViewById(R.id.btnLater);
 
         // SET CANCELABLE
         setCancelable(true);

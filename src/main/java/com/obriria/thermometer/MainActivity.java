@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 AdsManager.init(this);
 
                 // Show banner ad
-                bannerView = (BannerView) findViewById(R.id.appNextBanner);
+                bannerView = findViewById(R.id.appNextBanner);
                 AdsManager.showAppNextBannerAd(this, "YOUR_APPNEXT_PLACEMENT_ID", bannerView, false);
 
                 // Create alert for vote
@@ -121,18 +121,18 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             }
 
             // Get views
-            ambientTempView = (TextView) findViewById(R.id.tvAmbientTemp);
-            ambientTmpSymbolView = (TextView) findViewById(R.id.tvAmbientTmpSymbol);
-            pressureView = (TextView) findViewById(R.id.tvPressure);
-            humidityView = (TextView) findViewById(R.id.tvHumidity);
-            altitudeView = (TextView) findViewById(R.id.tvAltitude);
-            altitudeSymbolView = (TextView) findViewById(R.id.tvAltitudeSymbol);
-            lightView = (TextView) findViewById(R.id.tvLight);
+            ambientTempView = findViewById(R.id.tvAmbientTemp);
+            ambientTmpSymbolView = findViewById(R.id.tvAmbientTmpSymbol);
+            pressureView = findViewById(R.id.tvPressure);
+            humidityView = findViewById(R.id.tvHumidity);
+            altitudeView = findViewById(R.id.tvAltitude);
+            altitudeSymbolView = findViewById(R.id.tvAltitudeSymbol);
+            lightView = findViewById(R.id.tvLight);
 
-            RadioButton rbFahrenheit = (RadioButton) findViewById(R.id.rbFahrenheit);
-            RadioButton rbCelsius = (RadioButton) findViewById(R.id.rbCelsius);
-            RadioButton rbFoods = (RadioButton) findViewById(R.id.rbFoots);
-            RadioButton rbMeters = (RadioButton) findViewById(R.id.rbMeters);
+            RadioButton rbFahrenheit = findViewById(R.id.rbFahrenheit);
+            RadioButton rbCelsius = findViewById(R.id.rbCelsius);
+            RadioButton rbFoods = findViewById(R.id.rbFoots);
+            RadioButton rbMeters = findViewById(R.id.rbMeters);
 
             // Unit code 1 means Fahrenheit or feet; any other value means Celsius or meters.
             if (settings.getTempSymbol() == 1){
@@ -148,21 +148,21 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             }
 
             if (rbFahrenheit.isChecked()){
-                ambientTmpSymbolView.setText(String.valueOf("ºF"));
+                ambientTmpSymbolView.setText("ºF");
             } else {
-                ambientTmpSymbolView.setText(String.valueOf("ºC"));
+                ambientTmpSymbolView.setText("ºC");
             }
 
             if (rbFoods.isChecked()){
-                altitudeSymbolView.setText(String.valueOf("ft"));
+                altitudeSymbolView.setText("ft");
             } else {
-                altitudeSymbolView.setText(String.valueOf("m"));
+                altitudeSymbolView.setText("m");
             }
 
             rbCelsius.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    ambientTmpSymbolView.setText(String.valueOf("ºF"));
+                    ambientTmpSymbolView.setText("ºF");
                     settings.setTempSymbol(1);
                     tempUnit = 1;
                     // ambientTemp is held in Celsius and converted only for display. Only positive
@@ -174,7 +174,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             rbMeters.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    altitudeSymbolView.setText(String.valueOf("ft"));
+                    altitudeSymbolView.setText("ft");
                     settings.setAltitudeSymbol(1);
                     altitudeUnit = 1;
                     if (altitude > 0)
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             rbFahrenheit.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    ambientTmpSymbolView.setText(String.valueOf("ºC"));
+                    ambientTmpSymbolView.setText("ºC");
                     settings.setTempSymbol(0);
                     tempUnit = 0;
                     if (ambientTemp > 0) ambientTempView.setText(UnitConverter.decimalFormat(ambientTemp, 1));
@@ -195,7 +195,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             rbFoods.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    altitudeSymbolView.setText(String.valueOf("m"));
+                    altitudeSymbolView.setText("m");
                     settings.setAltitudeSymbol(0);
                     altitudeUnit = 0;
                     if (altitude > 0)
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 humidity = 20 + random.nextInt(80 + 1);
                 String value = String.valueOf(humidity);
                 value = value.substring(0, value.lastIndexOf("."));
-                humidityView.setText(String.valueOf(value));
+                humidityView.setText(value);
                 settings.setTimeInMillis(System.currentTimeMillis());
                 settings.setHumidity(value);
             }
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
     // Toolbar
     private void setupToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.app_name));
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 humidity = 20 + random.nextInt(80 + 1);
                 String value = String.valueOf(humidity);
                 value = value.substring(0, value.lastIndexOf("."));
-                humidityView.setText(String.valueOf(value));
+                humidityView.setText(value);
                 settings.setTimeInMillis(System.currentTimeMillis());
                 settings.setHumidity(value);
             } else {

@@ -8,7 +8,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import utils.ColorCompat;
@@ -36,7 +35,7 @@ public class PolicySettingsActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.tvAppTitle)).setText(getString(R.string.app_name));
             ((TextView) findViewById(R.id.tvAppPackage)).setText(getPackageName());
 
-            ((Button) findViewById(R.id.btnOk)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -57,7 +56,7 @@ public class PolicySettingsActivity extends AppCompatActivity {
 
     // Toolbar
     private void setupToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         if (toolbar != null) {
             toolbar.setTitle(getString(R.string.policy));

@@ -76,7 +76,7 @@ public class StartActivity extends AppCompatActivity
      */
     private void setupClickListeners()
     {
-        Button btnStart = (Button)findViewById(R.id.btnStart);
+        Button btnStart = findViewById(R.id.btnStart);
         if (btnStart != null) {
             btnStart.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -88,7 +88,7 @@ public class StartActivity extends AppCompatActivity
             });
         }
 
-        ImageView ivStart = (ImageView)findViewById(R.id.ivStart);
+        ImageView ivStart = findViewById(R.id.ivStart);
         ivStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -96,7 +96,7 @@ public class StartActivity extends AppCompatActivity
             }
         });
 
-        LinearLayout linearLayoutGoToMarket = (LinearLayout) findViewById(R.id.linearLayoutGoToMarket);
+        LinearLayout linearLayoutGoToMarket = findViewById(R.id.linearLayoutGoToMarket);
         if (linearLayoutGoToMarket != null) {
             linearLayoutGoToMarket.setOnClickListener(new View.OnClickListener() {
                 @Override
