@@ -4,8 +4,8 @@ import java.math.BigDecimal;
 
 public class UnitConverter
 {
-    // METERS TO FOOTS CONVERTER
-    public static float metersToFoods(float meters)
+    // METERS TO FEET CONVERTER
+    public static float metersToFeet(float meters)
     {
         return (float)(meters * 3.2808);
     }

@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
             RadioButton rbFahrenheit = findViewById(R.id.rbFahrenheit);
             RadioButton rbCelsius = findViewById(R.id.rbCelsius);
-            RadioButton rbFoods = findViewById(R.id.rbFoots);
+            RadioButton rbFeet = findViewById(R.id.rbFoots);
             RadioButton rbMeters = findViewById(R.id.rbMeters);
 
             // Unit code 1 means Fahrenheit or feet; any other value means Celsius or meters.
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             }
 
             if (settings.getAltitudeSymbol() == 1){
-                rbFoods.setChecked(true);
+                rbFeet.setChecked(true);
             } else {
                 rbMeters.setChecked(true);
             }
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 ambientTmpSymbolView.setText("ºC");
             }
 
-            if (rbFoods.isChecked()){
+            if (rbFeet.isChecked()){
                 altitudeSymbolView.setText("ft");
             } else {
                 altitudeSymbolView.setText("m");
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                     settings.setAltitudeSymbol(1);
                     altitudeUnit = 1;
                     if (altitude > 0)
-                        altitudeView.setText(UnitConverter.decimalFormat(UnitConverter.metersToFoods(altitude), 2));
+                        altitudeView.setText(UnitConverter.decimalFormat(UnitConverter.metersToFeet(altitude), 2));
                 }
             });
 
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 }
             });
 
-            rbFoods.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
+            rbFeet.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     altitudeSymbolView.setText("m");
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             // example, 1013.25 hPa gives 0 m and 900 hPa gives about 989 m.
             altitude = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, pressure);
             if (altitudeUnit == 0) altitudeView.setText(UnitConverter.decimalFormat(altitude, 2));
-            else altitudeView.setText(UnitConverter.decimalFormat(UnitConverter.metersToFoods(altitude), 2));
+            else altitudeView.setText(UnitConverter.decimalFormat(UnitConverter.metersToFeet(altitude), 2));
             pressureView.setText(UnitConverter.decimalFormat(pressure, 2));
 
         } else if (event.sensor.getType() == Sensor.TYPE_RELATIVE_HUMIDITY) {

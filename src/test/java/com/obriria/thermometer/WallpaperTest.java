@@ -45,7 +45,7 @@ public class WallpaperTest {
     public void unitConverterConvertsAndRoundsHalfUpTheFloatsExactValue() {
         assertEquals(212f, UnitConverter.celsiusToFahrenheit(100), 0);
         assertEquals(-40f, UnitConverter.celsiusToFahrenheit(-40), 0);
-        assertEquals(328.08f, UnitConverter.metersToFoods(100), 0.001);
+        assertEquals(328.08f, UnitConverter.metersToFeet(100), 0.001);
         assertEquals("3", UnitConverter.decimalFormat(2.5f, 0));
         assertEquals("-3", UnitConverter.decimalFormat(-2.5f, 0));
         assertEquals("1.00", UnitConverter.decimalFormat(1.005f, 2));
