@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class AdLoader
 {
     /* LOAD APP'S DISPLAYED NOW AS AD */
-    public static void get(final Context context, final String adType, final String developerId, final String appCategory, final String appMaturity)
+    public static void get(final Context context, final String countryCode, final String developerId, final String appCategory, final String appMaturity)
     {
         // PARAMS
         Map<String, String> parameters = new HashMap<>();
@@ -52,7 +52,7 @@ public class AdLoader
             public void onResponse(final String response)
             {
                 // SET ALL ADS
-                parseAds(context, adType, response);
+                parseAds(context, countryCode, response);
             }
         },
         new Response.ErrorListener()
@@ -65,7 +65,7 @@ public class AdLoader
     }
 
     /* PARSE ADS FROM RESPONSE */
-    private static void parseAds(final Context context, final String adType, final String json)
+    private static void parseAds(final Context context, final String countryCode, final String json)
     {
         // CREATE HANDLER
         new Handler().post(new Runnable()
@@ -105,7 +105,7 @@ public class AdLoader
                                 String appDescription = json_ad.getString("app_description");
                                 String appPlatform = json_ad.getString("app_platform");
 
-                                AdConfig.ads.add(new AdObject(userHash, appPlatform, adType, appName, appPackage, appIcon, appDescription));
+                                AdConfig.ads.add(new AdObject(userHash, appPlatform, countryCode, appName, appPackage, appIcon, appDescription));
 
                                 // LOAD AD ICON
                                 loadAdIcon(context, appIcon);

@@ -67,7 +67,7 @@ public class AlertDialogPremium extends DialogFragment
         btnDeny.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View View)
+            public void onClick(View view)
             {
                 // CLOSE DIALOG
                 getDialog().dismiss();

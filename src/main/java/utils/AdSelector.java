@@ -23,7 +23,7 @@ public class AdSelector
             AdCache cacheHelper = new AdCache(context);
 
             // DEFINE START AND END OF SEARCHING
-            boolean search = false;
+            boolean found = false;
             // The saved position can pass the end of the list after a reload to a shorter list.
             // For example, with 3 ads and a saved 3, the search wraps to 0.
             int searchStart = cacheHelper.getLastAdPosition();
@@ -39,7 +39,7 @@ public class AdSelector
             for(int i = searchStart; i < AdConfig.ads.size(); i++)
             {
                 // IF FOUND BREAK
-                if(search)
+                if(found)
                 {
                     break;
                 }
@@ -48,13 +48,13 @@ public class AdSelector
                 if(!AppInstallChecker.appIsInstalled(context, AdConfig.ads.get(i).getPackageName()))
                 {
                     // SAVE FLAG AND POSITION
-                    search = true;
+                    found = true;
                     searchStart = i;
                 }
             }
 
             // IF A DISPLAYED APP IS FOUND THAT ISN'T YET INSTALLED
-            if(search)
+            if(found)
             {
                 // GET APPLICATION AD
                 AdObject ad = AdConfig.ads.get(searchStart);
@@ -106,10 +106,10 @@ public class AdSelector
     }
 
     /* RESULTS URL ICON BASED ON INTERNET SPEED */
-    public static String getUrlAdQuality(Context mContext)
+    public static String getUrlAdQuality(Context context)
     {
         // GET URI FOR FAST INTERNET
-        if(NetworkUtils.isConnectionFast(mContext))
+        if(NetworkUtils.isConnectionFast(context))
         {
             return "https://www.adserver.example/assets/images/apps/icon/";
         }

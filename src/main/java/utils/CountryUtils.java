@@ -42,33 +42,33 @@ public class CountryUtils
         else if(countryCode.contains(","))
         {
             // SPLIT CODES
-            boolean foundCharacter = false;
-            String[] characters = countryCode.split(",");
+            boolean foundCode = false;
+            String[] codes = countryCode.split(",");
 
             // FIND FIRST CODE WITH AT LEAST TWO CHARACTERS
             int countryIndex = 0;
-            for(int i = 0; i < characters.length; i++)
+            for(int i = 0; i < codes.length; i++)
             {
                 // IF FOUND INDEX BREAK THE LOOP
-                if(foundCharacter)
+                if(foundCode)
                 {
                     break;
                 }
 
                 // IF CODE HAS AT LEAST TWO CHARACTERS
-                if(characters[i].length() >= 2)
+                if(codes[i].length() >= 2)
                 {
                     // RE-SAVE RESULTS
-                    foundCharacter = true;
+                    foundCode = true;
                     countryIndex = i;
                 }
             }
 
             // IF HAS COUNTRY CODE
-            if(foundCharacter)
+            if(foundCode)
             {
                 // RE-SAVE COUNTRY CODE
-                countryCode = characters[countryIndex];
+                countryCode = codes[countryIndex];
             }
         }
 

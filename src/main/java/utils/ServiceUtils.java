@@ -14,9 +14,9 @@ public class ServiceUtils
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if(manager != null)
         {
-            for (ActivityManager.RunningServiceInfo service_info : manager.getRunningServices(Integer.MAX_VALUE))
+            for (ActivityManager.RunningServiceInfo serviceInfo : manager.getRunningServices(Integer.MAX_VALUE))
             {
-                if (service.getName().equals(service_info.service.getClassName()))
+                if (service.getName().equals(serviceInfo.service.getClassName()))
                 {
                     return true;
                 }

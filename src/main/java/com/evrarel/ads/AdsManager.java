@@ -29,7 +29,7 @@ public class AdsManager {
      * Set only by the five-argument init. Until then, every Appnext show path falls back to
      * EvraRel or does nothing.
      */
-    private static Interstitial appNextSDK;
+    private static Interstitial mAppNextInterstitialAd;
 
 
     public static void init(Activity activity) {
@@ -57,9 +57,9 @@ public class AdsManager {
                 config.setAutoPlay(true);
                 config.setMute(false);
 
-                appNextSDK = new Interstitial(activity, appNextAppID, config);
+                mAppNextInterstitialAd = new Interstitial(activity, appNextAppID, config);
                 // Loading here lets isAdLoaded be true by the time a show method runs.
-                appNextSDK.loadAd();
+                mAppNextInterstitialAd.loadAd();
 
                 EvraRel.init(activity, gapAppID);
                 if (showSplashAd) {
@@ -80,8 +80,8 @@ public class AdsManager {
     public static void showAppNextInterstitialAd(Activity activity) {
         try {
             if (activity != null) {
-                if (appNextSDK != null && appNextSDK.isAdLoaded()) {
-                    appNextSDK.showAd();
+                if (mAppNextInterstitialAd != null && mAppNextInterstitialAd.isAdLoaded()) {
+                    mAppNextInterstitialAd.showAd();
                 } else {
                     EvraRel.showInterstitial(activity);
                 }
@@ -98,8 +98,8 @@ public class AdsManager {
     public static void showAppNextOnLaunchAd(Activity activity) {
         try {
             if (activity != null) {
-                if (appNextSDK != null && appNextSDK.isAdLoaded()) {
-                    appNextSDK.showAd();
+                if (mAppNextInterstitialAd != null && mAppNextInterstitialAd.isAdLoaded()) {
+                    mAppNextInterstitialAd.showAd();
                 } else {
                     EvraRel.showInterstitial(activity);
                 }
@@ -121,8 +121,8 @@ public class AdsManager {
                     @Override
                     public void onClose(boolean adClosed) {
                         if (adClosed) {
-                            if (appNextSDK != null && appNextSDK.isAdLoaded()) {
-                                appNextSDK.showAd();
+                            if (mAppNextInterstitialAd != null && mAppNextInterstitialAd.isAdLoaded()) {
+                                mAppNextInterstitialAd.showAd();
                             }
                         }
                     }
@@ -204,8 +204,8 @@ public class AdsManager {
                         // not cover it. This inner try does.
                         try {
                             if (adClosed) {
-                                if (appNextSDK != null && appNextSDK.isAdLoaded()) {
-                                    appNextSDK.showAd();
+                                if (mAppNextInterstitialAd != null && mAppNextInterstitialAd.isAdLoaded()) {
+                                    mAppNextInterstitialAd.showAd();
                                 }
                             }
                         } catch (Throwable ignore) {
