@@ -15,11 +15,8 @@ public class BitmapBase64
         // PNG is lossless, so the quality value 100 has no effect on the output.
         image.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         byte[] b = byteArrayOutputStream.toByteArray();
-        // Base64.DEFAULT inserts line breaks. Decoding with flag 0 (the same as DEFAULT) accepts
-        // them.
-        String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return imageEncoded;
+        // Base64.DEFAULT inserts line breaks. Decoding with DEFAULT accepts them.
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     // DECODE BASE64 STRING TO BITMAP
@@ -30,7 +27,7 @@ public class BitmapBase64
         {
             if(input == null || !input.isEmpty())
             {
-                byte[] decodedByte = Base64.decode(input, 0);
+                byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
                 // Returns null when the bytes are not a decodable image. Any thrown error also
                 // ends in null.
                 return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);

@@ -38,7 +38,7 @@ public class SplashActivity extends AppCompatActivity {
             Drawable drawable = pbCircle.getIndeterminateDrawable();
             // API 23 and up go through the helper. Older versions use the deprecated
             // Resources.getColor.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 drawable.setColorFilter(getColor(this, R.color.gap_black_1001), PorterDuff.Mode.MULTIPLY);
             } else {
                 drawable.setColorFilter(getResources().getColor(R.color.gap_black_1001), PorterDuff.Mode.MULTIPLY);
@@ -76,7 +76,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadStatusBar() {
         // Status and navigation bar colours can only be set from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getColor(getApplicationContext(), R.color.gap_white_1001));
             getWindow().setNavigationBarColor(getColor(getApplicationContext(), R.color.gap_white_1001));
         }
@@ -87,8 +87,7 @@ public class SplashActivity extends AppCompatActivity {
      * Uses ContextCompat from API 23 and the deprecated Resources.getColor below it.
      */
     private static int getColor(Context context, int id) {
-        int version = Build.VERSION.SDK_INT;
-        if (version >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, id);
         } else {
             //noinspection deprecation

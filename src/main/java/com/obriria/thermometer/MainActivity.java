@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             tempUnit = settings.getTempSymbol();
             altitudeUnit = settings.getAltitudeSymbol();
 
-            // Inizialization vars
+            // Initialization vars
             ambientTemp = 0.0f;
             // A value of exactly 0 means "no reading". onSensorChanged treats an ambientTemp or
             // humidity of 0 as a missing sensor and substitutes a fallback.

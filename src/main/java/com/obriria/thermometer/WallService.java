@@ -19,7 +19,7 @@ public class WallService extends WallpaperService {
     }
 
     private class TextWallpaperEngine extends Engine {
-        private final android.os.Handler handler = new android.os.Handler();
+        private final Handler handler = new Handler();
         private final Runnable drawRunnable = new Runnable() {
             public void run() {
                 drawFrame();
