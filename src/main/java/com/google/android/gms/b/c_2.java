@@ -4,35 +4,35 @@ package com.google.android.gms.b;
  * Producer side of a task: the task returned by getTask is completed only through these setters.
  */
 public class c_2<TResult> {
-  private final h<TResult> a;
+  private final h<TResult> task;
   
   public c_2()
   {
-    a = new h<>();
+    task = new h<>();
   }
   
   public b_2<TResult> getTask()
   {
-    return a;
+    return task;
   }
   
-  public void setException(Exception paramException)
+  public void setException(Exception exception)
   {
-    a.setException(paramException);
+    task.setException(exception);
   }
   
-  public void setResult(TResult paramTResult)
+  public void setResult(TResult result)
   {
-    a.setResult(paramTResult);
+    task.setResult(result);
   }
   
-  public boolean trySetException(Exception paramException)
+  public boolean trySetException(Exception exception)
   {
-    return a.trySetException(paramException);
+    return task.trySetException(exception);
   }
   
-  public boolean trySetResult(TResult paramTResult)
+  public boolean trySetResult(TResult result)
   {
-    return a.trySetResult(paramTResult);
+    return task.trySetResult(result);
   }
 }

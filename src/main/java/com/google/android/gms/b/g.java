@@ -4,52 +4,51 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 
 /**
- * Listener queue. The flag c lets only one thread drain it at a time; other callers return at
- * once.
+ * Listener queue. The flushing flag lets only one thread drain it at a time; other callers return
+ * at once.
  */
 final class g<TResult>
 {
-  private Queue<f_2<TResult>> b;
-  private boolean c;
-  private final Object a = new Object();
+  private Queue<f_2<TResult>> listeners;
+  private boolean flushing;
+  private final Object lock = new Object();
   
-  public final void zza(f_2<TResult> paramListener)
+  public final void add(f_2<TResult> listener)
   {
-    synchronized (a)
+    synchronized (lock)
     {
-      Object queue = b;
-      if (queue == null) {
-        b = new ArrayDeque<>();
+      if (listeners == null) {
+        listeners = new ArrayDeque<>();
       }
-      b.add(paramListener);
+      listeners.add(listener);
       return;
     }
   }
   
-  public final void zzb(b_2<TResult> paramTask)
+  public final void flush(b_2<TResult> task)
   {
-      synchronized (a)
+      synchronized (lock)
     {
-      if ((b == null) || (c)) {
+      if ((listeners == null) || (flushing)) {
           return;
       }
-      c = true;
+      flushing = true;
     }
       while (true)
       {
         f_2<TResult> listener;
-         synchronized (a)
+         synchronized (lock)
         {
-          listener = b.poll();
+          listener = listeners.poll();
           if (listener == null)
           {
-            c = false;
+            flushing = false;
             return;
           }
         }
          // Runs outside the lock, so a listener can add listeners or complete other tasks without
          // blocking the queue.
-         listener.onComplete(paramTask);
+         listener.onComplete(task);
       }
   }
 }

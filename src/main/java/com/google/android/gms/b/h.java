@@ -7,115 +7,114 @@ import java.util.concurrent.Executor;
 final class h<TResult>
   extends b_2<TResult>
 {
-  private boolean c;
-  private final g<TResult> b = new g<>();
-  private TResult d;
-  private Exception e;
-  private final Object a = new Object();
+  private boolean complete;
+  private final g<TResult> listeners = new g<>();
+  private TResult result;
+  private Exception exception;
+  private final Object lock = new Object();
   
-  private final void a()
+  private final void checkNotComplete()
   {
     // Set-once rule: a second completion fails this check instead of overwriting the result.
-    ae.zza(!c, "Task is already complete");
+    ae.zza(!complete, "Task is already complete");
   }
   
   /**
    * Flushes only after completion. This is why a listener added to an already finished task still
    * fires.
    */
-  private final void b()
+  private final void flushIfComplete()
   {
-    synchronized (a)
+    synchronized (lock)
     {
-      if (!c) {
+      if (!complete) {
           return;
       }
     }
-      b.zzb(this);
+      listeners.flush(this);
   }
   
   /**
    * The listener is queued first and flushed second, so it runs immediately if the task is already
    * done.
    */
-  public final b_2<TResult> addOnCompleteListener(Executor paramExecutor, a_2<TResult> paramListener)
+  public final b_2<TResult> addOnCompleteListener(Executor executor, a_2<TResult> listener)
   {
-    b.zza(new d_2<>(paramExecutor, paramListener));
-    b();
+    listeners.add(new d_2<>(executor, listener));
+    flushIfComplete();
     return this;
   }
   
   public final Exception getException()
   {
-    synchronized (a)
+    synchronized (lock)
     {
-      return e;
+      return exception;
     }
   }
   
   public final boolean isSuccessful()
   {
-     synchronized (a)
+     synchronized (lock)
     {
-      boolean bool = c;
-      if ((bool) && (e == null)) {
+      if ((complete) && (exception == null)) {
           return true;
       }
       return false;
     }
   }
   
-  public final void setException(Exception paramException)
+  public final void setException(Exception exception)
   {
-    ae.checkNotNull(paramException, "Exception must not be null");
-     synchronized (a)
+    ae.checkNotNull(exception, "Exception must not be null");
+     synchronized (lock)
     {
-      a();
-      c = true;
-      e = paramException;
+      checkNotComplete();
+      complete = true;
+      this.exception = exception;
     }
       // Listeners are dispatched after the lock is released.
-      b.zzb(this);
+      listeners.flush(this);
   }
   
-  public final void setResult(TResult paramTResult)
+  public final void setResult(TResult result)
   {
-      synchronized (a)
+      synchronized (lock)
     {
-      a();
-      c = true;
-      d = paramTResult;
+      checkNotComplete();
+      complete = true;
+      this.result = result;
     }
-      b.zzb(this);
+      listeners.flush(this);
   }
   
-  public final boolean trySetException(Exception paramException)
+  public final boolean trySetException(Exception exception)
   {
-    ae.checkNotNull(paramException, "Exception must not be null");
-     synchronized (a)
+    ae.checkNotNull(exception, "Exception must not be null");
+     synchronized (lock)
     {
       // Unlike setException, a second completion returns false rather than failing.
-      if (c) {
+      if (complete) {
         return false;
       }
-      c = true;
-      e = paramException;
+      complete = true;
+      this.exception = exception;
     }
-      b.zzb(this);
+      listeners.flush(this);
       return true;
   }
   
-  public final boolean trySetResult(TResult paramTResult)
+  public final boolean trySetResult(TResult result)
   {
-      synchronized (a)
+      synchronized (lock)
     {
-      if (c) {
+      if (complete) {
         return false;
       }
-      c = true;
-      d = paramTResult;
+      complete = true;
+      this.result = result;
     }
-      b.zzb(this);
+      listeners.flush(this);
       return true;
   }
 }
